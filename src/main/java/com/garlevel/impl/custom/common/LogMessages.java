@@ -46,6 +46,7 @@ public class LogMessages  {
 
 	public void writeStatusLog(int level, String msg, String userId,
 			String requestId, String sessionId) {
+		checkExistingAppenders();
 
 		if(userId == null) userId = "";
 		if(requestId == null) requestId = "";
@@ -83,6 +84,7 @@ public class LogMessages  {
 
 	public void writeErrorLog(int level, String msg, String userId,
 			String requestId, String sessionId) {
+		checkExistingAppenders();
 
 
 		if(userId == null) userId = "";
@@ -122,6 +124,7 @@ public class LogMessages  {
 	public void writeErrorLog(int level,
 			Exception e, String msg, String userId, String requestId,
 			String sessionId) {
+		checkExistingAppenders();
 
 		if(userId == null) userId = "";
 		if(requestId == null) requestId = "";
@@ -159,6 +162,7 @@ public class LogMessages  {
 
 	public void writeXMLLog(int level, String msg, String userId,
 			String requestId, String sessionId) {
+		checkExistingAppenders();
 
 		if(userId == null) userId = "";
 		if(requestId == null) requestId = "";
