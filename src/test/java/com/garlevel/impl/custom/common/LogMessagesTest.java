@@ -2,6 +2,7 @@ package com.garlevel.impl.custom.common;
 
 import static com.garlevel.impl.custom.common.NGCustomImpLoggerTest.LOGS;
 import static com.garlevel.impl.custom.common.NGCustomImpLoggerTest.read;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.apache.log4j.LogManager;
@@ -44,7 +45,7 @@ public class LogMessagesTest {
 		for (int level = 0; level <= 6; level++) {
 			String line = lineWith(status, "message=level " + level + "]");
 			if (expected[level] == null) {
-				assertTrue("debug and trace stay below the info threshold", line == null);
+				assertNull("debug and trace stay below the info threshold", line);
 			} else {
 				assertTrue(level + ": " + line, line.contains(expected[level]));
 			}
