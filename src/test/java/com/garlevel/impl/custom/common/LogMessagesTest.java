@@ -1,6 +1,7 @@
 package com.garlevel.impl.custom.common;
 
 import static com.garlevel.impl.custom.common.NGCustomImpLoggerTest.LOGS;
+import static com.garlevel.impl.custom.common.NGCustomImpLoggerTest.lineWith;
 import static com.garlevel.impl.custom.common.NGCustomImpLoggerTest.read;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,15 +10,6 @@ import org.apache.log4j.LogManager;
 import org.junit.Test;
 
 public class LogMessagesTest {
-
-	static String lineWith(String log, String text) throws Exception {
-		for (String line : read(log).split("\n")) {
-			if (line.contains(text)) {
-				return line;
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void eachWriterFillsTheTemplateInItsOwnLog() throws Exception {

@@ -21,6 +21,15 @@ public class NGCustomImpLoggerTest {
 		return new String(Files.readAllBytes(new File(path).toPath()), "UTF-8");
 	}
 
+	static String lineWith(String log, String text) throws Exception {
+		for (String line : read(log).split("\n")) {
+			if (line.contains(text)) {
+				return line;
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void mainWritesConfigAndTwoXmlLines() throws Exception {
 		NGCustomImpLogger.main(new String[0]);
@@ -28,9 +37,9 @@ public class NGCustomImpLoggerTest {
 		for (String log : new String[] { "Status", "Error", "XML", "Query" }) {
 			assertTrue(log, read(LOGS + "OP/LO/IFORM/" + log + ".log").contains("LOGGER INITIALIZED"));
 		}
-		String xml = read(LOGS + "OP/LO/IFORM/XML.log");
-		assertTrue(xml.contains(" INFO ") && xml.contains("[userId=1, requestId=2, sessionId=3, message=ok jorin]"));
-		assertTrue(xml.contains(" ERROR ") && xml.contains("message= error ok jorin]"));
+		String xml = LOGS + "OP/LO/IFORM/XML.log";
+		assertTrue(lineWith(xml, "[userId=1, requestId=2, sessionId=3, message=ok jorin]").contains(" INFO "));
+		assertTrue(lineWith(xml, "[userId=1, requestId=2, sessionId=3, message= error ok jorin]").contains(" ERROR "));
 	}
 
 	@Test

@@ -94,7 +94,6 @@ public class PropertyFileTest {
 		}
 	}
 
-	@SuppressWarnings("deprecation")
 	@Test
 	public void processSettingsAreLoadedAndReloaded() throws Exception {
 		File file = write(LoggerConstants.CONFIG_LOCATION + File.separator + "legacyProc" + File.separator
