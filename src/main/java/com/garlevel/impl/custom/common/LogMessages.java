@@ -60,19 +60,19 @@ public class LogMessages  {
 			.replace("<message>", msg);
 
 		switch (level) {
-		case 1:
+		case LOG_LEVEL_ERROR:
 			statusLog.error(message);
 			break;
-		case 2:
+		case LOG_LEVEL_WARN:
 			statusLog.warn(message);
 			break;
-		case 3:
+		case LOG_LEVEL_INFO:
 			statusLog.info(message);
 			break;
-		case 4:
+		case LOG_LEVEL_DEBUG:
 			statusLog.debug(message);
 			break;
-		case 5:
+		case LOG_LEVEL_TRACE:
 			statusLog.trace(message);
 			break;
 		default:
@@ -99,19 +99,19 @@ public class LogMessages  {
 			.replace("<message>", msg);
 
 		switch (level) {
-		case 1:
+		case LOG_LEVEL_ERROR:
 			errorLog.error(message);
 			break;
-		case 2:
+		case LOG_LEVEL_WARN:
 			errorLog.warn(message);
 			break;
-		case 3:
+		case LOG_LEVEL_INFO:
 			errorLog.info(message);
 			break;
-		case 4:
+		case LOG_LEVEL_DEBUG:
 			errorLog.debug(message);
 			break;
-		case 5:
+		case LOG_LEVEL_TRACE:
 			errorLog.trace(message);
 			break;
 		default:
@@ -138,19 +138,19 @@ public class LogMessages  {
 			.replace("<message>", msg);
 
 		switch (level) {
-		case 1:
+		case LOG_LEVEL_ERROR:
 			errorLog.error(message, e);
 			break;
-		case 2:
+		case LOG_LEVEL_WARN:
 			errorLog.warn(message, e);
 			break;
-		case 3:
+		case LOG_LEVEL_INFO:
 			errorLog.info(message, e);
 			break;
-		case 4:
+		case LOG_LEVEL_DEBUG:
 			errorLog.debug(message, e);
 			break;
-		case 5:
+		case LOG_LEVEL_TRACE:
 			errorLog.trace(message, e);
 			break;
 		default:
@@ -177,19 +177,19 @@ public class LogMessages  {
 			.replace("<message>", msg);
 
 		switch (level) {
-		case 1:
+		case LOG_LEVEL_ERROR:
 			xmlLog.error(message);
 			break;
-		case 2:
+		case LOG_LEVEL_WARN:
 			xmlLog.warn(message);
 			break;
-		case 3:
+		case LOG_LEVEL_INFO:
 			xmlLog.info(message);
 			break;
-		case 4:
+		case LOG_LEVEL_DEBUG:
 			xmlLog.debug(message);
 			break;
-		case 5:
+		case LOG_LEVEL_TRACE:
 			xmlLog.trace(message);
 			break;
 		default:
