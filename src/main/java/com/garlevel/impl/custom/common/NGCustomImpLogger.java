@@ -76,9 +76,6 @@ public class NGCustomImpLogger {
 
 		try {
 
-			@SuppressWarnings("unused")
-			int size = processLoggerMap.size();
-
 			if (!processLoggerMap.containsKey(processName)
 					|| processLoggerMap.get(processName) == null) {
 
@@ -185,9 +182,6 @@ public class NGCustomImpLogger {
 				moduleName);
 
 		try {
-
-			@SuppressWarnings("unused")
-			int size = processLoggerMap.size();
 
 			if (!processLoggerMap.containsKey(logMapObjKey)
 					|| processLoggerMap.get(logMapObjKey) == null) {
