@@ -18,7 +18,7 @@ public class PropertyFile {
 	{
 		try
 		{
-			return (new StringBuilder(String.valueOf(projectName.trim().toUpperCase()))).append("_").append(processName.trim().toUpperCase()).append("_").append(moduleName.trim().toUpperCase()).toString();
+			return (new StringBuilder(projectName.trim().toUpperCase())).append("_").append(processName.trim().toUpperCase()).append("_").append(moduleName.trim().toUpperCase()).toString();
 		}
 		catch(Exception e)
 		{
@@ -42,7 +42,7 @@ public class PropertyFile {
 	    	
 	        logMessages.getErrorLog().info((new StringBuilder(" missing key for process ")).append(processName).append(" in property file :").append(TESTING_MODE_KEY).toString());
 	        
-	        return Boolean.valueOf(false);
+	        return false;
 	    }
 	}
 	public static String getProperty(String processName, String propertyName)
@@ -81,10 +81,10 @@ public class PropertyFile {
 		  {
 			  NGCustomImpLogger.setProcessLogFiles(processName);
 			  LogMessages logMessages = NGCustomImpLogger.getProcessLogger(processName);
-			  File temp2=new File((new StringBuilder(String.valueOf(LoggerConstants.CONFIG_LOCATION))).append(File.separator).append(processName).toString());
-			  temp2.mkdirs();
-			  temp2=null;
-			  propertyFilePath=(new StringBuilder(String.valueOf(LoggerConstants.CONFIG_LOCATION))).append(File.separator).append(processName).append(File.separator).append("form.properties").toString();
+			  File configDir=new File((new StringBuilder(LoggerConstants.CONFIG_LOCATION)).append(File.separator).append(processName).toString());
+			  configDir.mkdirs();
+			  configDir=null;
+			  propertyFilePath=(new StringBuilder(LoggerConstants.CONFIG_LOCATION)).append(File.separator).append(processName).append(File.separator).append("form.properties").toString();
 			  logMessages.getStatusLog().info((new StringBuilder("setPropertyFile for process ")).append(processName).append(" at location ").append(propertyFilePath).toString());
 			  File fileToCheck=new File(propertyFilePath);
 			  	/*
@@ -211,11 +211,11 @@ public class PropertyFile {
 			  }
 			  logMessages =NGCustomImpLogger.initLogger(projectName,processName,moduleName);//initialize and return object of LogMessages for the loaded Property file
 			  
-			  File temp2=new File((new StringBuilder(String.valueOf(LoggerConstants.CONFIG_LOCATION_GENERIC))).append(File.separator).append(projectName).append(File.separator).append(processName).toString());
+			  File configDir=new File((new StringBuilder(LoggerConstants.CONFIG_LOCATION_GENERIC)).append(File.separator).append(projectName).append(File.separator).append(processName).toString());
 			  //creating directory to store generic configuration file
-			  temp2.mkdirs();
-			  temp2=null;
-			  propertyFilePath=(new StringBuilder(String.valueOf(LoggerConstants.CONFIG_LOCATION_GENERIC))).append(File.separator).append(projectName).append(File.separator).append(processName).append(File.separator).append(moduleName).append(".properties").toString();
+			  configDir.mkdirs();
+			  configDir=null;
+			  propertyFilePath=(new StringBuilder(LoggerConstants.CONFIG_LOCATION_GENERIC)).append(File.separator).append(projectName).append(File.separator).append(processName).append(File.separator).append(moduleName).append(".properties").toString();
 			  logMessages.getStatusLog().info((new StringBuilder("setPropertyFile for projectName ")).append(projectName).append(" and process ").append(processName).append(" at location ").append(propertyFilePath).toString());
 			  File fileToCheck=new File(propertyFilePath);
 			  if(PropertyMap.containsKey(logPropObjKey) && PropertyMap.get(logPropObjKey).size() >0)
@@ -347,7 +347,7 @@ public class PropertyFile {
 			  moduleName=moduleName.trim().toUpperCase();
 			  projectName=projectName.trim().toUpperCase();
 		  }			  	  
-		  return (new StringBuilder(String.valueOf(LoggerConstants.CONFIG_LOCATION_GENERIC))).append(File.separator).append(projectName).append(File.separator).append(processName).append(File.separator).append(moduleName).append(".properties").toString();
+		  return (new StringBuilder(LoggerConstants.CONFIG_LOCATION_GENERIC)).append(File.separator).append(projectName).append(File.separator).append(processName).append(File.separator).append(moduleName).append(".properties").toString();
 	}
 	/**
 	 * Returns the directory that holds the module's property file
@@ -372,7 +372,7 @@ public static String getPropertyFileBaseDirPath(String projectName,String proces
 			  moduleName=moduleName.trim().toUpperCase();
 			  projectName=projectName.trim().toUpperCase();
 		  }			  	  
-		  return (new StringBuilder(String.valueOf(LoggerConstants.CONFIG_LOCATION_GENERIC))).append(File.separator).append(projectName).append(File.separator).append(processName).toString();
+		  return (new StringBuilder(LoggerConstants.CONFIG_LOCATION_GENERIC)).append(File.separator).append(projectName).append(File.separator).append(processName).toString();
 	}
 	
 	
