@@ -60,7 +60,7 @@ public class NGCustomImpLogger {
 	@Deprecated
 	static LogMessages getProcessModuleLogger(String processName,
 			String moduleName) {
-		return getLogger("OP", processName, moduleName);
+		return getLogger(LoggerConstants.DEFAULT_PROJECT, processName, moduleName);
 	}
 
 	public static LogMessages getLogger(String projectName,String processName, String moduleName) {
@@ -97,17 +97,17 @@ public class NGCustomImpLogger {
 				}
 				ps.put(
 						"log4j.appender." + processName + "_S.File",
-						"NGImplTeamCustomLogs/ITR/"
+						LoggerConstants.LOG_FILE
 								+ processName.toUpperCase() + "/Common/Status.log");
 				ps.put(
 						"log4j.appender." + processName + "_E.File",
-						"NGImplTeamCustomLogs/ITR/"
+						LoggerConstants.LOG_FILE
 								+ processName.toUpperCase() + "/Common/Error.log");
 				ps.put("log4j.appender." + processName + "_X.File",
-						"NGImplTeamCustomLogs/ITR/"
+						LoggerConstants.LOG_FILE
 								+ processName.toUpperCase() + "/Common/XML.log");
 				ps.put("log4j.appender." + processName + "_Q.File",
-						"NGImplTeamCustomLogs/ITR/"
+						LoggerConstants.LOG_FILE
 								+ processName.toUpperCase() + "/Common/Query.log");
 
 				logMessages = new LogMessages();
@@ -155,7 +155,7 @@ public class NGCustomImpLogger {
 	static LogMessages setProcessModuleLogFiles(String processName,
 			String moduleName) throws Exception {
 
-		return initLogger("OP", processName, moduleName);
+		return initLogger(LoggerConstants.DEFAULT_PROJECT, processName, moduleName);
 	}
 
 	public static synchronized LogMessages initLogger(String projectName,String processName, String moduleName)

@@ -84,7 +84,7 @@ public class PropertyFile {
 			  File configDir=new File((new StringBuilder(LoggerConstants.CONFIG_LOCATION)).append(File.separator).append(processName).toString());
 			  configDir.mkdirs();
 			  configDir=null;
-			  propertyFilePath=(new StringBuilder(LoggerConstants.CONFIG_LOCATION)).append(File.separator).append(processName).append(File.separator).append("form.properties").toString();
+			  propertyFilePath=(new StringBuilder(LoggerConstants.CONFIG_LOCATION)).append(File.separator).append(processName).append(File.separator).append(LoggerConstants.CONFIG_FILE_NAME).toString();
 			  logMessages.getStatusLog().info((new StringBuilder("setPropertyFile for process ")).append(processName).append(" at location ").append(propertyFilePath).toString());
 			  File fileToCheck=new File(propertyFilePath);
 			  	/*
@@ -190,11 +190,11 @@ public class PropertyFile {
 		  {
 			  if(null == projectName || projectName.trim().length()==0)
 			  {
-				  projectName="OP";
+				  projectName=LoggerConstants.DEFAULT_PROJECT;
 			  }
 			  if(null == processName || processName.trim().length()==0)
 			  {
-				  processName="LO";
+				  processName=LoggerConstants.DEFAULT_PROCESS;
 			  }
 			  
 			  
@@ -308,11 +308,11 @@ public class PropertyFile {
 	{
 		if(null == projectName || projectName.trim().length()==0)
 		  {
-			  projectName="OP";
+			  projectName=LoggerConstants.DEFAULT_PROJECT;
 		  }
 		  if(null == processName || processName.trim().length()==0)
 		  {
-			  processName="LO";
+			  processName=LoggerConstants.DEFAULT_PROCESS;
 		  }
 		  if (null==moduleName || moduleName.trim().length()==0)
 		  {
@@ -331,11 +331,11 @@ public class PropertyFile {
 	{
 		if(null == projectName || projectName.trim().length()==0)
 		  {
-			  projectName="OP";
+			  projectName=LoggerConstants.DEFAULT_PROJECT;
 		  }
 		  if(null == processName || processName.trim().length()==0)
 		  {
-			  processName="LO";
+			  processName=LoggerConstants.DEFAULT_PROCESS;
 		  }
 		  if (null==moduleName || moduleName.trim().length()==0)
 		  {
@@ -356,11 +356,11 @@ public static String getPropertyFileBaseDirPath(String projectName,String proces
 	{
 		if(null == projectName || projectName.trim().length()==0)
 		  {
-			  projectName="OP";
+			  projectName=LoggerConstants.DEFAULT_PROJECT;
 		  }
 		  if(null == processName || processName.trim().length()==0)
 		  {
-			  processName="LO";
+			  processName=LoggerConstants.DEFAULT_PROCESS;
 		  }
 		  if (null==moduleName || moduleName.trim().length()==0)
 		  {
